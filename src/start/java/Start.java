@@ -1,0 +1,77 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import cn.com.belterix.clover.AppContext;
+import cn.com.belterix.clover.model.ContactItem;
+
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.server.SchoolServer;
+
+/**
+ * The start example: under Robolectric (the host here) it starts the school server stand-in,
+ * signs in as a user of its data, starts the screen named by -Dscreen the way Android would,
+ * waits for its loading and prints what the screen shows.
+ * mvn -q test -Dtest=Start -Dscreen=GroupView [-Duser=t1]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+	@Test
+	public void show() throws Exception {
+		SchoolServer server = SchoolServer.start();
+		try {
+			String screen = System.getProperty("screen", "GroupView");
+			AppContext app = AppContext.getInstance();
+			app.setHost(new Gson().fromJson(server.user(System.getProperty("user", "t1")), ContactItem.class));
+			Intent intent = new Intent();
+			switch (screen) {
+			// each screen's intent, as the screen that opens it builds it
+			default:
+				intent.setClassName(app, "cn.com.belterix.clover.view." + screen);
+			}
+			Activity activity = Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+			for (int i = 0; i < 40; i++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			System.out.println("== " + screen);
+			print(activity.getWindow().getDecorView(), "");
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static void print(View view, String indent) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println(indent + ((TextView) view).getText());
+		}
+		if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				System.out.println(indent + "- row " + i);
+				print(list.getAdapter().getView(i, null, list), indent + "    ");
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				print(((ViewGroup) view).getChildAt(i), indent);
+			}
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package cn.com.belterix.clover.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.torrevio.exception.BeansException;
+import com.torrevio.xmlbeanfactory.XmlResourceLoader;
+import com.tools.CacheUtils;
+import com.tools.HttpUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BeanFactoryProxyTest {
+
+	@Test
+	public void beansAreMadeOnceWithTheirPropertiesAndCached() throws Exception {
+		HttpUtils httpUtils = (HttpUtils) BeanFactoryProxy.getBean("httpUtils");
+		assertEquals("http://127.0.0.1:18765/", httpUtils.getHost());
+		assertSame(httpUtils, BeanFactoryProxy.getBean("httpUtils"));
+		assertTrue(BeanFactoryProxy.getBean("cacheUtilsForContact") instanceof CacheUtils);
+		// once parsed, the beans come from the cache file, whatever the location asked for
+		new XmlResourceLoader().getResource("beans.xml");
+		assertNotNull(new XmlResourceLoader().getResource("missing.xml").getBean("contactService"));
+	}
+
+	@Test
+	public void unknownIdThrowsWithItsName() {
+		try {
+			BeanFactoryProxy.getBean("noSuchBean");
+			fail();
+		} catch (BeansException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("noSuchBean"));
+		}
+	}
+}
