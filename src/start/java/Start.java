@@ -1,24 +1,18 @@
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import cn.com.belterix.clover.AppContext;
-import cn.com.belterix.clover.model.ContactItem;
+import cn.com.belterix.clover.AppRule;
 
-import com.google.gson.Gson;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.server.SchoolServer;
 
 /**
  * The start example: under Robolectric (the host here) it starts the school server stand-in,
@@ -29,30 +23,24 @@ import stub.server.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
+	@Rule
+	public AppRule app = new AppRule();
+
 	@Test
 	public void show() throws Exception {
-		SchoolServer server = SchoolServer.start();
-		try {
-			String screen = System.getProperty("screen", "GroupView");
-			AppContext app = AppContext.getInstance();
-			app.setHost(new Gson().fromJson(server.user(System.getProperty("user", "t1")), ContactItem.class));
-			Intent intent = new Intent();
-			switch (screen) {
-			// each screen's intent, as the screen that opens it builds it
-			default:
-				intent.setClassName(app, "cn.com.belterix.clover.view." + screen);
-			}
-			Activity activity = Robolectric.buildActivity(
-					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-			for (int i = 0; i < 40; i++) {
-				Thread.sleep(100);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			System.out.println("== " + screen);
-			print(activity.getWindow().getDecorView(), "");
-		} finally {
-			server.stop();
+		String screen = System.getProperty("screen", "GroupView");
+		app.signIn(System.getProperty("user", "t1"));
+		Intent intent = new Intent();
+		switch (screen) {
+		// each screen's intent, as the screen that opens it builds it
+		default:
+			intent.setClassName(AppContext.getInstance(), "cn.com.belterix.clover.view." + screen);
 		}
+		Activity activity = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		AppRule.await(() -> false);
+		System.out.println("== " + screen);
+		print(activity.getWindow().getDecorView(), "");
 	}
 
 	private static void print(View view, String indent) {
