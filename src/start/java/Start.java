@@ -8,11 +8,18 @@ import android.widget.TextView;
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.AppRule;
 
+import com.elrazo.multiselectalbum.AlbumActivity;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
+
+import stub.media.MediaStoreProvider;
 
 /**
  * The start example: under Robolectric (the host here) it starts the school server stand-in,
@@ -33,6 +40,11 @@ public class Start {
 		Intent intent = new Intent();
 		switch (screen) {
 		// each screen's intent, as the screen that opens it builds it
+		case "AlbumActivity":
+			// the device's pictures: the media store stand-in over stubs/media
+			ShadowContentResolver.registerProviderInternal("media", new MediaStoreProvider(new File("stubs/media")));
+			intent.setClass(AppContext.getInstance(), AlbumActivity.class);
+			break;
 		default:
 			intent.setClassName(AppContext.getInstance(), "cn.com.belterix.clover.view." + screen);
 		}
