@@ -50,6 +50,7 @@ public class SchoolServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
 		http.createContext("/", this::handle);
 		// contact routes (issue B)
+		ContactRoutes.register(this);
 
 		http.setExecutor(null);
 

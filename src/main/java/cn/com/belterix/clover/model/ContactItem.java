@@ -1,5 +1,7 @@
 package cn.com.belterix.clover.model;
 
+import cn.com.belterix.clover.common.sort.PinyinComparator;
+
 import com.media.FoxBitmap;
 
 import java.io.Serializable;
@@ -39,5 +41,13 @@ public class ContactItem implements Serializable {
 
 	public boolean isParent() {
 		return "parent".equals(role);
+	}
+
+	/**
+	 * 名字拼音的首字母（小写）；不以字母开头的名字为"#"
+	 */
+	public String getNameFirstPinYin() {
+		String pinyin = PinyinComparator.toPinyin(name);
+		return pinyin.length() > 0 && pinyin.charAt(0) >= 'a' && pinyin.charAt(0) <= 'z' ? pinyin.substring(0, 1) : "#";
 	}
 }
