@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class BeanFactoryProxyTest {
 
@@ -24,6 +26,11 @@ public class BeanFactoryProxyTest {
 		assertEquals("http://127.0.0.1:18765/", httpUtils.getHost());
 		assertSame(httpUtils, BeanFactoryProxy.getBean("httpUtils"));
 		assertTrue(BeanFactoryProxy.getBean("cacheUtilsForContact") instanceof CacheUtils);
+		// a ref property is set to the bean of that id
+		Object contactService = BeanFactoryProxy.getBean("contactService");
+		Field field = contactService.getClass().getDeclaredField("httpUtils");
+		field.setAccessible(true);
+		assertSame(httpUtils, field.get(contactService));
 		// once parsed, the beans come from the cache file, whatever the location asked for
 		new XmlResourceLoader().getResource("beans.xml");
 		assertNotNull(new XmlResourceLoader().getResource("missing.xml").getBean("contactService"));
