@@ -1,8 +1,6 @@
 package com.media;
 
-import java.io.Serializable;
-
-public class FoxBitmap implements Serializable {
+public class FoxBitmap extends FoxMedia {
 
 	private static final long serialVersionUID = 1L;
 	private String id;

@@ -2,7 +2,9 @@ package cn.com.belterix.clover;
 
 import android.app.Application;
 
+import cn.com.belterix.clover.media.FleafMediaPlayer;
 import cn.com.belterix.clover.model.ContactItem;
+import cn.com.belterix.clover.model.TweetItem;
 
 import com.utils.BitmapManager;
 
@@ -20,6 +22,7 @@ public class AppContext extends Application {
 	private BitmapManager bitmapManager;
 	private ExecutorService executor = Executors.newFixedThreadPool(3);
 	private String cameraAction;
+	private FleafMediaPlayer<TweetItem> openMediaPlayer = new FleafMediaPlayer<TweetItem>();
 
 	@Override
 	public void onCreate() {
@@ -49,6 +52,11 @@ public class AppContext extends Application {
 
 	public Executor getExecutor() {
 		return executor;
+	}
+
+	/** 全应用共用的一个语音播放器 */
+	public FleafMediaPlayer<TweetItem> getOpenMediaPlayer() {
+		return openMediaPlayer;
 	}
 
 	public String getCameraAction() {

@@ -5,7 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import cn.com.belterix.clover.view.PictureView;
 import cn.com.belterix.clover.view.WebPageView;
+
+import com.media.FoxBitmap;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class UIhelper {
 
@@ -35,6 +41,16 @@ public class UIhelper {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		context.startActivity(intent);
+	}
+
+	/**
+	 * 大图显示pictures中第index张；type为图片来源（GalleryType），现只有通知图片一种
+	 */
+	public static void showPicInGallery(Activity activity, int type, int index, List<FoxBitmap> pictures) {
+		Intent intent = new Intent(activity, PictureView.class);
+		intent.putExtra(PictureView.EXTRA_INDEX, index);
+		intent.putExtra(PictureView.EXTRA_PICTURES, new ArrayList<FoxBitmap>(pictures));
+		activity.startActivity(intent);
 	}
 
 	public static void goBack(Activity activity) {
