@@ -7,12 +7,18 @@ import android.widget.TextView;
 
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.AppRule;
+import cn.com.belterix.clover.model.TweetItem;
+import cn.com.belterix.clover.view.NoticeDetailView;
+
+import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 /**
  * The start example: under Robolectric (the host here) it starts the school server stand-in,
@@ -33,6 +39,12 @@ public class Start {
 		Intent intent = new Intent();
 		switch (screen) {
 		// each screen's intent, as the screen that opens it builds it
+		case "NoticeDetailView":
+			// the notice list hands over its notices
+			ArrayList<TweetItem> notices = new ArrayList<TweetItem>();
+			app.server.data.getAsJsonArray("notices").forEach(n -> notices.add(new Gson().fromJson(n, TweetItem.class)));
+			intent.putExtra(NoticeDetailView.EXTRA_TWEET_ITEMS, notices);
+			// fall through
 		default:
 			intent.setClassName(AppContext.getInstance(), "cn.com.belterix.clover.view." + screen);
 		}

@@ -54,6 +54,7 @@ public class SchoolServer {
 		http.setExecutor(null);
 
 		// notice routes (issue C)
+		NoticeRoutes.register(this);
 	}
 
 	public void route(String name, Route route) {
