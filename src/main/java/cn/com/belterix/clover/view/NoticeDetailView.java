@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import cn.com.belterix.clover.R;
 import cn.com.belterix.clover.model.TweetItem;
@@ -46,6 +47,13 @@ public class NoticeDetailView extends BaseActivity implements NoticeDetailFragme
 			@Override
 			public int getCount() {
 				return items.size();
+			}
+
+			// r7的适配器不告诉页面它在前面：每次排布都告诉前面的页，页面建好后即记为已读
+			@Override
+			public void setPrimaryItem(ViewGroup container, int position, Object object) {
+				super.setPrimaryItem(container, position, object);
+				((Fragment) object).setUserVisibleHint(true);
 			}
 
 			// 删除通知后各页按新位置重建
