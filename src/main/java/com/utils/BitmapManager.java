@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import cn.com.belterix.clover.R;
+
 import com.tools.HttpUtils;
 
 import java.net.URL;
@@ -31,7 +33,7 @@ public class BitmapManager {
 	}
 
 	public void displayImage(final String url, final ImageView imageView) {
-		imageView.setTag(url);
+		imageView.setTag(R.id.image_url, url);
 		Bitmap cached = cache.get(url);
 		if (cached != null) {
 			imageView.setImageBitmap(cached);
@@ -49,7 +51,7 @@ public class BitmapManager {
 					@Override
 					public void run() {
 						// 行复用后只显示当前url的图片
-						if (url.equals(imageView.getTag())) {
+						if (url.equals(imageView.getTag(R.id.image_url))) {
 							imageView.setImageBitmap(bitmap);
 						}
 					}

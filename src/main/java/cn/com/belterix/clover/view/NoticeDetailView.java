@@ -53,7 +53,9 @@ public class NoticeDetailView extends BaseActivity implements NoticeDetailFragme
 			@Override
 			public void setPrimaryItem(ViewGroup container, int position, Object object) {
 				super.setPrimaryItem(container, position, object);
-				((Fragment) object).setUserVisibleHint(true);
+				if (object != null) {
+					((Fragment) object).setUserVisibleHint(true);
+				}
 			}
 
 			// 删除通知后各页按新位置重建
@@ -70,12 +72,15 @@ public class NoticeDetailView extends BaseActivity implements NoticeDetailFragme
 	}
 
 	@Override
-	public void onDeleted(TweetItem deletedItem) {
-		items.remove(deletedItem);
-		if (items.isEmpty()) {
-			finish();
-		} else {
-			viewPager.getAdapter().notifyDataSetChanged();
-		}
+	public void onDeleted(final TweetItem deletedItem) {
+		// 页面告知后还要用到activity（提示），稍后再去掉它
+		viewPager.post(() -> {
+			items.remove(deletedItem);
+			if (items.isEmpty()) {
+				finish();
+			} else {
+				viewPager.getAdapter().notifyDataSetChanged();
+			}
+		});
 	}
 }
