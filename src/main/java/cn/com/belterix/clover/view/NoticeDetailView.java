@@ -73,12 +73,12 @@ public class NoticeDetailView extends BaseActivity implements NoticeDetailFragme
 
 	@Override
 	public void onDeleted(final TweetItem deletedItem) {
-		// 页面告知后还要用到activity（提示），稍后再去掉它
+		// 页面告知后还要用到activity（提示），稍后再去掉它；最后一条不必去掉，关闭即可
 		viewPager.post(() -> {
-			items.remove(deletedItem);
-			if (items.isEmpty()) {
+			if (items.size() == 1) {
 				finish();
 			} else {
+				items.remove(deletedItem);
 				viewPager.getAdapter().notifyDataSetChanged();
 			}
 		});
