@@ -7,8 +7,11 @@ import android.widget.TextView;
 
 import cn.com.belterix.clover.AppContext;
 import cn.com.belterix.clover.AppRule;
+import cn.com.belterix.clover.model.TweetItem;
+import cn.com.belterix.clover.view.NoticeDetailView;
 
 import com.elrazo.multiselectalbum.AlbumActivity;
+import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import stub.media.MediaStoreProvider;
 
@@ -45,6 +49,12 @@ public class Start {
 			ShadowContentResolver.registerProviderInternal("media", new MediaStoreProvider(new File("stubs/media")));
 			intent.setClass(AppContext.getInstance(), AlbumActivity.class);
 			break;
+		case "NoticeDetailView":
+			// the notice list hands over its notices
+			ArrayList<TweetItem> notices = new ArrayList<TweetItem>();
+			app.server.data.getAsJsonArray("notices").forEach(n -> notices.add(new Gson().fromJson(n, TweetItem.class)));
+			intent.putExtra(NoticeDetailView.EXTRA_TWEET_ITEMS, notices);
+			// fall through
 		default:
 			intent.setClassName(AppContext.getInstance(), "cn.com.belterix.clover.view." + screen);
 		}
