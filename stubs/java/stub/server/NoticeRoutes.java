@@ -21,19 +21,10 @@ class NoticeRoutes {
 	static void register(SchoolServer s) {
 		s.route("notice/detail", (p, rest) -> detail(s, p.get("id"), p.get("mid")));
 		s.route("notice/receipt", (p, rest) -> receipt(s, p.get("id"), p.get("mid")));
-		s.route("notice/reads", (p, rest) -> reads(s, notice(s, "noticeId", p.get("noticeId"))));
-		s.route("notice/classReads", (p, rest) -> classReads(s, notice(s, "id", p.get("id"))));
+		s.route("notice/reads", (p, rest) -> reads(s, s.find("notices", "noticeId", p.get("noticeId"))));
+		s.route("notice/classReads", (p, rest) -> classReads(s, s.find("notices", "id", p.get("id"))));
 		s.route("file", (p, rest) -> file(s, rest));
 		s.route("picture", (p, rest) -> picture(s, rest));
-	}
-
-	static JsonObject notice(SchoolServer s, String key, String value) {
-		for (JsonElement n : s.data.getAsJsonArray("notices")) {
-			if (n.getAsJsonObject().has(key) && n.getAsJsonObject().get(key).getAsString().equals(value)) {
-				return n.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	static List<String> ids(JsonArray array) {
@@ -60,7 +51,7 @@ class NoticeRoutes {
 	}
 
 	static JsonObject detail(SchoolServer s, String id, String mid) throws IOException {
-		JsonObject n = notice(s, "id", id);
+		JsonObject n = s.find("notices", "id", id);
 		if (n == null || n.has("deleted")) {
 			return SchoolServer.answer(false, "通知已经被删除");
 		}
@@ -84,7 +75,7 @@ class NoticeRoutes {
 	}
 
 	static JsonObject receipt(SchoolServer s, String id, String mid) {
-		JsonObject n = notice(s, "id", id);
+		JsonObject n = s.find("notices", "id", id);
 		if (n == null || n.has("deleted")) {
 			return SchoolServer.answer(false, "通知已经被删除");
 		}

@@ -89,9 +89,14 @@ public class SchoolServer {
 	}
 
 	public JsonObject user(String id) {
-		for (JsonElement user : data.getAsJsonArray("users")) {
-			if (user.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return user.getAsJsonObject();
+		return find("users", "id", id);
+	}
+
+	/** The first entry of the data list whose key has that value. */
+	JsonObject find(String list, String key, String value) {
+		for (JsonElement e : data.getAsJsonArray(list)) {
+			if (e.getAsJsonObject().has(key) && e.getAsJsonObject().get(key).getAsString().equals(value)) {
+				return e.getAsJsonObject();
 			}
 		}
 		return null;
