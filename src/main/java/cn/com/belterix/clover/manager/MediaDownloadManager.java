@@ -29,16 +29,13 @@ public class MediaDownloadManager {
 		void onMediaAlreadyExist(T media);
 	}
 
-	private static MediaDownloadManager instance;
 	private OnMediaDownloadListener<FoxMedia> onMediaDownloadListener;
 	private FileUtils.OnFileDownloadListener onFileDownloadListener;
 	private FileUtils.OnFileSaveListener onFileSaveListener;
 
-	public static synchronized MediaDownloadManager getInstance(Context context) {
-		if (instance == null) {
-			instance = new MediaDownloadManager();
-		}
-		return instance;
+	/** 每次给出新的管理器，下载的回调只到设置它的页面 */
+	public static MediaDownloadManager getInstance(Context context) {
+		return new MediaDownloadManager();
 	}
 
 	public void setOnMediaDownloadListener(OnMediaDownloadListener<FoxMedia> onMediaDownloadListener) {

@@ -426,12 +426,23 @@ public class GroupView extends BaseActivity {
 
 		private HashMap<String, Integer> alphaIndexer = new HashMap<>();
 
+		public ContactAdapter() {
+			buildAlphaIndexer();
+		}
+
+		@Override
+		public void notifyDataSetChanged() {
+			buildAlphaIndexer();
+			super.notifyDataSetChanged();
+		}
+
 		/**
 		 * Maps each uppercase first-pinyin initial to the position of its first contact; for
 		 * initials A, A, B the map is {A=0, B=2}. This relies on contactItems already being
-		 * sorted, and the map is only built here, when the adapter is created.
+		 * sorted, and the map is rebuilt on every load.
 		 */
-		public ContactAdapter() {
+		private void buildAlphaIndexer() {
+			alphaIndexer.clear();
 			for (int i = 0; i < contactItems.size(); i++) {
 				String indexer = contactItems.get(i).getNameFirstPinYin().toUpperCase();
 				if (!alphaIndexer.containsKey(indexer)) {
@@ -477,6 +488,9 @@ public class GroupView extends BaseActivity {
 				bitmapManager.displayAvatarImage(
 						Constants.buildAvatarUrl(httpUtils.getHost(), photo.getId()),
 						holder.ivPhoto);
+			} else {
+				holder.ivPhoto.setTag(R.id.image_url, null);
+				holder.ivPhoto.setImageResource(R.drawable.contact_avatar);
 			}
 
 			// The member-count view is hidden on every row.

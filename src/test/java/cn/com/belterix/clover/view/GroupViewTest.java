@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import cn.com.belterix.clover.AppRule;
@@ -60,6 +65,16 @@ public class GroupViewTest {
 		return rows.toString();
 	}
 
+	/** Touches the alphabet bar at this letter. */
+	private static void touch(GroupView view, int action, char letter) {
+		float y = view.qabContact.getHeight() * (letter - 'A' + 0.5f) / 27;
+		view.qabContact.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 5, y, 0));
+	}
+
+	private static Drawable photo(View row) {
+		return ((ImageView) row.findViewById(R.id.item_address_book_group_item_photo)).getDrawable();
+	}
+
 	@Test
 	public void picksAContactFromTheRelatedOnesInPinyinOrder() {
 		GroupView view;
@@ -83,12 +98,24 @@ public class GroupViewTest {
 		assertTrue(AppRule.await(() -> loaded(first)
 				&& ((CacheUtils) BeanFactoryProxy.getBean("cacheUtilsForContact")).readObject("cache_t1") != null));
 		GroupView view = open("t1");
-		assertTrue(AppRule.await(() -> loaded(view)));
+		assertTrue(AppRule.await(() -> loaded(view) && view.qabContact.getHeight() > 0));
 		assertEquals(1, app.server.hits("contact/relative"));
 		app.server.user("s9").getAsJsonArray("classes").add("c1");
+		app.server.user("s9").remove("photo");
 		view.findViewById(R.id.widget_header_tweet_text_operate).performClick();
 		assertTrue(AppRule.await(() -> rows(view).contains("S 孙九")));
 		assertEquals(2, app.server.hits("contact/relative"));
+		// the letters follow the list as it is now
+		touch(view, MotionEvent.ACTION_DOWN, 'Z');
+		assertEquals(6, view.lvContact.getSelectedItemPosition());
+		// a reused row of 孙九, who has no photo, keeps the default picture once the row's previous one arrives
+		ListAdapter adapter = view.lvContact.getAdapter();
+		((ContactItem) adapter.getItem(0)).getPhoto().setId("t1");
+		View row = adapter.getView(0, null, view.lvContact);
+		adapter.getView(5, row, view.lvContact);
+		assertTrue(AppRule.await(() -> photo(adapter.getView(0, null, view.lvContact)) instanceof BitmapDrawable));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.contact_avatar, shadowOf(photo(row)).getCreatedFromResId());
 	}
 
 	@Test
@@ -113,12 +140,11 @@ public class GroupViewTest {
 	public void pressingALetterShowsItAndMovesTheList() {
 		GroupView view = open("t1");
 		assertTrue(AppRule.await(() -> loaded(view) && view.qabContact.getHeight() > 0));
-		float y = view.qabContact.getHeight() * 25.5f / 27; // "Z"
-		view.qabContact.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
+		touch(view, MotionEvent.ACTION_DOWN, 'Z');
 		assertEquals("Z", view.tvLetterCard.getText().toString());
 		assertEquals(View.VISIBLE, view.tvLetterCard.getVisibility());
 		assertEquals(5, view.lvContact.getSelectedItemPosition());
-		view.qabContact.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, y, 0));
+		touch(view, MotionEvent.ACTION_UP, 'Z');
 		assertEquals(View.GONE, view.tvLetterCard.getVisibility());
 	}
 

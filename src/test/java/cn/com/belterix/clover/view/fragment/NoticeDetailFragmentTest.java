@@ -192,7 +192,7 @@ public class NoticeDetailFragmentTest {
 	@Test
 	public void attachmentsDownloadOrOpen() throws Exception {
 		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("doc", "application/msword");
-		open("s1", "m1");
+		open("s1", "m1", "m2"); // each page gets its own downloads' callbacks
 		View box = page(0).findViewById(R.id.download_box);
 		ViewGroup rows = page(0).findViewById(R.id.item_tweet_attachments);
 		rows.getChildAt(0).performClick();
