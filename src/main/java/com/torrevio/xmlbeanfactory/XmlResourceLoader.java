@@ -25,9 +25,11 @@ public class XmlResourceLoader implements ResourceLoader{
 	public static final String TAG = "FoxIoC-XmlResourceLoader";
 	private Context context = AppContext.getInstance();
 	private CacheUtils cacheUtils = new CacheUtils(0L, context);
+	private boolean loadFailed;
 	/**
 	 * Fills resource from the bean and property tags of an asset file, creating it when null. IO
-	 * and parse errors are only printed, so a partly filled resource can be returned.
+	 * and parse errors are only printed and noted in loadFailed, so a partly filled resource can
+	 * be returned.
 	 */
 	private Resource initResource(Resource resource, String location){
 		if(resource == null){
@@ -77,8 +79,10 @@ public class XmlResourceLoader implements ResourceLoader{
 				evtType = parser.next();
 			}
 		} catch (IOException e) {
+			loadFailed = true;
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
+			loadFailed = true;
 			e.printStackTrace();
 		}finally{
 			if(inputStream != null){
@@ -109,7 +113,10 @@ public class XmlResourceLoader implements ResourceLoader{
         } else {
             LogUtils.d("不存在缓存文件");
         	initResource(resource,location);
-            cacheUtils.saveObject(resource, "cache_bean_resource.data");
+            // A resource that failed to load is not cached, so the next load reads the asset again.
+            if (!loadFailed) {
+                cacheUtils.saveObject(resource, "cache_bean_resource.data");
+            }
         }
 		return resource;
 	}

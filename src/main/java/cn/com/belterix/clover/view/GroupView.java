@@ -169,7 +169,7 @@ public class GroupView extends BaseActivity {
 				public void onScroll(AbsListView view, int firstVisibleItem,	int visibleItemCount, int totalItemCount) {
 					if (!isLetterCardShowLetter) {
 						if (true == isLetterCardVisible && !CollectionUtils.isEmpty(contactItems)) {
-							tvLetterCard.setText(contactItems.get(firstVisibleItem).getName().substring(0,1));
+							tvLetterCard.setText(contactItems.get(Math.max(0, firstVisibleItem - lvContact.getHeaderViewsCount())).getName().substring(0,1));
 							tvLetterCard.setVisibility(View.VISIBLE);
 						} else if (!isLetterCardVisible) {
 							tvLetterCard.setVisibility(View.INVISIBLE);
@@ -210,7 +210,7 @@ public class GroupView extends BaseActivity {
 		foxDialog.setOnPositiveButtonClickListener(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				foxDialog.hide();
+				foxDialog.dismiss();
 				// Leaving from the no-contacts dialog returns RESULT_OK without any extras.
 				setResult(RESULT_OK);
 				finish();
@@ -307,7 +307,7 @@ public class GroupView extends BaseActivity {
 
 	private synchronized void loadRelativeContactsFromServer() {
 		// The refresh button stays hidden while a request runs and is shown again by
-		// showContactList.
+		// showContactList or after an error.
 		operateTextView.setVisibility(View.GONE);
 		appContext.getExecutor().execute(loadRelativeContactsTask);
 	}
@@ -327,6 +327,9 @@ public class GroupView extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			GroupView activity = reference.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 				case VIEW_STATE_CONTACTS_LOAD_SUCCESS: //联系人加载完毕
 					// A success message without a list is ignored and leaves the current view
@@ -340,6 +343,7 @@ public class GroupView extends BaseActivity {
 				case VIEW_STATE_CONTACTS_ERROR:
 					String errorMsg = (String) msg.obj;
 					activity.showErrorMessage(errorMsg);
+					activity.operateTextView.setVisibility(View.VISIBLE);
 					activity.stopLoading();
 					break;
 				case STATE_NO_CONTACT :

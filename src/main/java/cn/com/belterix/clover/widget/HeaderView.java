@@ -109,17 +109,15 @@ public class HeaderView {
 		studyRadioGroup = (RadioGroup)  v.findViewById(R.id.widget_header_study_group);
 		
 
-		// If the listener returns true, the tap is replayed on rivBack, which asks the listener
-		// again. One tap can therefore reach the listener twice, both times with rivBack.
+		// With a listener set, the tap is replayed on rivBack, which asks the listener once, with
+		// rivBack.
 		tvBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				if (onButtonClickListener == null
-						|| !onButtonClickListener
-								.onClick(rivBack)) {
-					// Closing the page is the default when no listener is set or the listener
-					// returns false.
+				if (onButtonClickListener == null) {
+					// Closing the page is the default when no listener is set; rivBack closes it
+					// when the listener returns false.
 					if (activity instanceof Activity) {
 						((Activity) activity).finish();
 					}

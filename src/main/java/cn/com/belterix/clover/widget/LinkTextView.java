@@ -53,10 +53,10 @@ public class LinkTextView extends TextView{
 				// Html.fromHtml alone.
 				linktxt = EmotionTagHelper.replaceEmotionTag(linktxt);
 				span = imageSpan.getImageSpan(linktxt);
-				setText(span);
+				setText(span, BufferType.SPANNABLE);
 			}else{
 				span = Html.fromHtml(linktxt);
-				setText(span);
+				setText(span, BufferType.SPANNABLE);
 			}
 			parseLinkText();
 		}

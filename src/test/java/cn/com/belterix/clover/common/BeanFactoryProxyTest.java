@@ -2,6 +2,7 @@ package cn.com.belterix.clover.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -22,6 +23,9 @@ public class BeanFactoryProxyTest {
 
 	@Test
 	public void beansAreMadeOnceWithTheirPropertiesAndCached() throws Exception {
+		// a first load that fails is not cached
+		assertNull(new XmlResourceLoader().getResource("missing.xml").getBean("httpUtils"));
+		assertNotNull(new XmlResourceLoader().getResource("beans.xml").getBean("httpUtils"));
 		HttpUtils httpUtils = (HttpUtils) BeanFactoryProxy.getBean("httpUtils");
 		assertEquals("http://127.0.0.1:18765/", httpUtils.getHost());
 		assertSame(httpUtils, BeanFactoryProxy.getBean("httpUtils"));

@@ -134,6 +134,8 @@ public class GroupViewTest {
 		assertTrue(AppRule.await(() -> ShadowToast.getTextOfLatestToast() != null));
 		assertEquals(down.getString(R.string.contact_server_unreachable), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, down.ivLoading.getVisibility());
+		// refresh can be tried again
+		assertEquals(View.VISIBLE, down.findViewById(R.id.widget_header_tweet_text_operate).getVisibility());
 	}
 
 	@Test

@@ -26,26 +26,31 @@ public class HeaderViewTest {
 		return headerView;
 	}
 
-	private boolean backFinishes(final Boolean handled) {
+	private boolean backFinishes(final Boolean handled, int tapped) {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		HeaderView headerView = header(activity);
+		final int[] asked = { 0 };
 		if (handled != null) {
 			headerView.setOnButtonClickListener(new HeaderView.OnButtonClickListener() {
 				@Override
 				public boolean onClick(View v) {
+					asked[0]++;
 					return handled;
 				}
 			});
 		}
-		headerView.getRivBack().performClick();
+		activity.findViewById(tapped).performClick();
+		assertEquals(handled == null ? 0 : 1, asked[0]);
 		return activity.isFinishing();
 	}
 
 	@Test
-	public void backArrowFinishesUnlessTheListenerHandlesIt() {
-		assertTrue(backFinishes(null));
-		assertTrue(backFinishes(false));
-		assertFalse(backFinishes(true));
+	public void backArrowAndTextFinishUnlessTheListenerHandlesIt() {
+		for (int tapped : new int[] { R.id.widget_header_back, R.id.tv_back }) {
+			assertTrue(backFinishes(null, tapped));
+			assertTrue(backFinishes(false, tapped));
+			assertFalse(backFinishes(true, tapped));
+		}
 	}
 
 	@Test

@@ -299,7 +299,6 @@ public class NoticeDetailFragment extends BaseFragment  {
 	        tvDate.setTextColor(appContext.getResources().getColor(R.color.brief));
 	        tvReadCount.setVisibility(View.VISIBLE);
 	    }
-	    tvReadCount.setVisibility(View.VISIBLE);
 	    tvReadCount.setText(getResources().getString(R.string.read_statics, readCount, count));
 
 	    tvReadCount.setOnClickListener(new View.OnClickListener() {
