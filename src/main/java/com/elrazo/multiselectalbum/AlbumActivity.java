@@ -27,7 +27,7 @@ import java.util.List;
 
 public class AlbumActivity extends BaseActivity {
 
-	public static Bitmap bimap;
+	public static Bitmap bitmap;
 	private List<ImageBucket> dataList;
 	private GridView gridView;
 	private ImageBucketAdapter adapter;
@@ -59,7 +59,7 @@ public class AlbumActivity extends BaseActivity {
 		dataList = helper.getImagesBucketList(true, action);
 		// Newest bucket first; see comparator.
 		Collections.sort(dataList, comparator);
-		bimap = BitmapFactory.decodeResource(getResources(),R.drawable.ic_unknown_pic);
+		bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.ic_unknown_pic);
 	}
 	
 	private void initHeaderView(Bundle savedInstanceState){
@@ -149,10 +149,10 @@ public class AlbumActivity extends BaseActivity {
 			switch (requestCode) {
 			case 1: {
 				// Replaces the opened bucket's list and count with the copies edited in the grid.
-				List<ImageItem> _items = (List<ImageItem>) data.getSerializableExtra(EXTRA_IMAGE_LIST);
+				List<ImageItem> items = (List<ImageItem>) data.getSerializableExtra(EXTRA_IMAGE_LIST);
 				int selectedCount = data.getIntExtra(EXTRA_SELECTED_COUNT, 0);
 				ImageBucket ib = dataList.get(position);
-				ib.imageList = _items;
+				ib.imageList = items;
 				ib.selectedCount = selectedCount;
 				break;
 			}

@@ -13,7 +13,7 @@ import cn.com.belterix.clover.R;
 import java.util.List;
 
 /**
- * 相册格子：封面（第一张图片，载入前为AlbumActivity.bimap）、名称、数量
+ * 相册格子：封面（第一张图片，载入前为AlbumActivity.bitmap）、名称、数量
  */
 public class ImageBucketAdapter extends ArrayAdapter<ImageBucket> {
 
@@ -31,7 +31,7 @@ public class ImageBucketAdapter extends ArrayAdapter<ImageBucket> {
 		}
 		ImageBucket bucket = getItem(position);
 		ImageView iv = (ImageView) convertView.findViewById(R.id.image);
-		iv.setImageBitmap(AlbumActivity.bimap);
+		iv.setImageBitmap(AlbumActivity.bitmap);
 		AppContext.getInstance().getBitmapManager().displayImage("file://" + bucket.imageList.get(0).path, iv);
 		((TextView) convertView.findViewById(R.id.name)).setText(bucket.name);
 		((TextView) convertView.findViewById(R.id.count)).setText(String.valueOf(bucket.count));

@@ -47,7 +47,7 @@ public class ImageGridActivity extends BaseActivity {
 					convertView = getLayoutInflater().inflate(R.layout.item_image_grid, parent, false);
 				}
 				ImageView iv = (ImageView) convertView.findViewById(R.id.image);
-				iv.setImageBitmap(AlbumActivity.bimap);
+				iv.setImageBitmap(AlbumActivity.bitmap);
 				AppContext.getInstance().getBitmapManager().displayImage("file://" + getItem(position).path, iv);
 				((CheckBox) convertView.findViewById(R.id.isselected)).setChecked(getItem(position).isSelected);
 				return convertView;

@@ -87,7 +87,7 @@ public class AlbumActivityTest {
 		View cell = grid.getAdapter().getView(0, null, grid);
 		assertEquals("Screenshots", text(cell, R.id.name));
 		assertEquals("1", text(cell, R.id.count));
-		assertSame(AlbumActivity.bimap, bitmap(cell));
+		assertSame(AlbumActivity.bitmap, bitmap(cell));
 		hold.complete(null);
 		assertTrue(AppRule.await(() -> bitmap(cell).getWidth() == 4));
 		View next = grid.getAdapter().getView(1, null, grid);

@@ -177,8 +177,8 @@ public class HeaderView {
 			Resources rs = activity.getResources();
 			// The top and bottom margins each equal the header height plus 20 px. For example, a
 			// 96 px header gives 116 px margins.
-			int relay = rs.getDimensionPixelSize(R.dimen.widget_header_height) + 20;
-			params.setMargins(0, relay, 0, relay);
+			int margin = rs.getDimensionPixelSize(R.dimen.widget_header_height) + 20;
+			params.setMargins(0, margin, 0, margin);
 			tvTitle.setText(title);
 			break;
 		default:

@@ -71,17 +71,17 @@ public class LinkTextView extends TextView{
 		if (text instanceof Spannable) {
 			int end = text.length();
 			Spannable spanText = (Spannable) getText();
-			URLSpan[] ursl = spanText.getSpans(0, end, URLSpan.class);  
+			URLSpan[] urls = spanText.getSpans(0, end, URLSpan.class);  
 			
 			// With no links, the text and movement method are left unchanged.
-			if(ursl.length == 0){
+			if(urls.length == 0){
 				return;
 			}
 			
 			// Spans are swapped on a copy, but offsets are read from the original, which has the
 			// same positions.
 			SpannableString ss = new SpannableString(text);
-			for (URLSpan url : ursl) { 
+			for (URLSpan url : urls) { 
 				if(!isNormalUrl(url)){
 					ss.removeSpan(url);
 					NoLinkSpan ns = new NoLinkSpan(url.getURL());

@@ -70,7 +70,7 @@ import java.util.List;
 
 /**
  * Message codes handled by NoticeHandler. They must stay distinct from each other and from any
- * other code posted to mHander.
+ * other code posted to mHandler.
  */
 public class NoticeDetailFragment extends BaseFragment  {
     
@@ -116,13 +116,13 @@ public class NoticeDetailFragment extends BaseFragment  {
 	 * Download callbacks only post these codes here, so views are touched in handleMessage on the
 	 * handler's thread and not in the callbacks themselves.
 	 */
-	private NoticeHandler mHander = new NoticeHandler(this);
+	private NoticeHandler mHandler = new NoticeHandler(this);
     private ImageSpanUtils imageSpanUtils;
 	private TweetService tweetService;
 
 	private MediaPlayer mediaPlayer;
 	private TweetItem activeTweetItem;
-	private TweetItem vvoiceItem;
+	private TweetItem voiceItem;
     private NoticeDeletedCallBack deletedCallBack;
 
     private FoxMedia currFile;
@@ -210,7 +210,7 @@ public class NoticeDetailFragment extends BaseFragment  {
                     msg.what = VIEW_STATE_FILE_DOWNLOAD_SUCCESS;
                 }
                 msg.obj = foxMedia;
-                mHander.sendMessage(msg);
+                mHandler.sendMessage(msg);
             }
 
             @Override
@@ -220,7 +220,7 @@ public class NoticeDetailFragment extends BaseFragment  {
                     Message msg = new Message();
                     msg.what = VIEW_STATE_VOICE_DOWNLOAD_SUCCESS;
                     msg.obj = foxMedia;
-                    mHander.sendMessage(msg);
+                    mHandler.sendMessage(msg);
                 } else {
                     try {
                         FileUtils.openFile(foxMedia.getUri(), appContext);
@@ -243,7 +243,7 @@ public class NoticeDetailFragment extends BaseFragment  {
             @Override
             public void onFileSaving(long savingLength) {
                 currFileLength+=savingLength;
-                mHander.sendEmptyMessage(VIEW_STATE_FILE_FLUSH_RATE);
+                mHandler.sendEmptyMessage(VIEW_STATE_FILE_FLUSH_RATE);
             }
         });
 		imageSpanUtils = new ImageSpanUtils();
@@ -657,9 +657,9 @@ public class NoticeDetailFragment extends BaseFragment  {
             // Duration is length times 1000; a length of 12 gives 12000.
             activeTweetItem.getVoice().setDuration(activeTweetItem.getVoice().getLength()*1000L);
             // The play view is bound to a separate item that carries only the voice.
-            vvoiceItem=new TweetItem();
-            vvoiceItem.setVoice(activeTweetItem.getVoice());
-            vVoice.bindListener(vvoiceItem);
+            voiceItem=new TweetItem();
+            voiceItem.setVoice(activeTweetItem.getVoice());
+            vVoice.bindListener(voiceItem);
         }
     }
 	private void updatePictureView() {
