@@ -168,7 +168,7 @@ public class GroupView extends BaseActivity {
 				@Override
 				public void onScroll(AbsListView view, int firstVisibleItem,	int visibleItemCount, int totalItemCount) {
 					if (!isLetterCardShowLetter) {
-						if (true == isLetterCardVisible && !CollectionUtils.isEmpty(contactItems)) {
+						if (isLetterCardVisible && !CollectionUtils.isEmpty(contactItems)) {
 							tvLetterCard.setText(contactItems.get(Math.max(0, firstVisibleItem - lvContact.getHeaderViewsCount())).getName().substring(0,1));
 							tvLetterCard.setVisibility(View.VISIBLE);
 						} else if (!isLetterCardVisible) {
