@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The school server's notice answers (issue C), from notices.json with users.json and classes.json.
+ * The school server's notice answers, from notices.json with users.json and classes.json.
  * A notice goes to the users in "to", or to the members of its "classes" (its author left out);
  * "read" and "receipts" list who has read it and who has sent a receipt.
  */

@@ -49,12 +49,12 @@ public class SchoolServer {
 		}
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
 		http.createContext("/", this::handle);
-		// contact routes (issue B)
+		// contact routes
 		ContactRoutes.register(this);
 
 		http.setExecutor(null);
 
-		// notice routes (issue C)
+		// notice routes
 		NoticeRoutes.register(this);
 	}
 
