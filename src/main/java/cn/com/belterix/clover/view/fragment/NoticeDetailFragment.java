@@ -170,7 +170,7 @@ public class NoticeDetailFragment extends BaseFragment  {
 	public View onCreateView(BaseLayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.item_notice_detail, null);
-		switcher = ((ViewSwitcher) view.findViewById(R.id.view_switcher));
+		switcher = (ViewSwitcher) view.findViewById(R.id.view_switcher);
 		loadNoticeDetail();
 		activity=(NoticeDetailView) getActivity();
 		vVoice.setDeleteActionVis(false);
